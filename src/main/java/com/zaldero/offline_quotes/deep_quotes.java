@@ -154,8 +154,6 @@ GridView viewr;
 //         Add the ad view to your activity layout
         adContainer.addView(adView);
 
-//         Request an ad
-        adView.loadAd();
         adView.setAdListener(new AbstractAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -187,6 +185,8 @@ GridView viewr;
                 super.onLoggingImpression(ad);
             }
         });
+//         Request an ad
+        adView.loadAd();
 
         viewr = (GridView) view.findViewById(R.id.simpleGridView);
         // 48 resource IDs. Their order here has no effect because the list is shuffled right

@@ -142,7 +142,6 @@ public class focus_quotes extends Fragment {
         // ad arrives.
         LinearLayout linearLayout=(LinearLayout)view.findViewById(R.id.banner_container);
         linearLayout.addView(adView);
-        adView.loadAd();
         adView.setAdListener(new AbstractAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -181,6 +180,7 @@ public class focus_quotes extends Fragment {
                 super.onLoggingImpression(ad);
             }
         });
+        adView.loadAd();
         viewr = (GridView) view.findViewById(R.id.simpleGridView);
         pics.add(R.drawable.pic000051);
         pics.add(R.drawable.pic000052);

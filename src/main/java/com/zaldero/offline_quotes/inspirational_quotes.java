@@ -145,7 +145,6 @@ public class inspirational_quotes extends Fragment {
 
         adContainer.addView(adView);
 
-        adView.loadAd();
         adView.setAdListener(new AbstractAdListener() {
             @Override
             public void onError(com.facebook.ads.Ad ad, AdError adError) {
@@ -180,6 +179,7 @@ public class inspirational_quotes extends Fragment {
                 super.onLoggingImpression(ad);
             }
         });
+        adView.loadAd();
         viewr= (GridView) view.findViewById(R.id.simpleGridView);
         pics.add(R.drawable.pic000163);
         pics.add(R.drawable.pic000164);

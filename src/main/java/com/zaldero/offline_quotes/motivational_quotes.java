@@ -147,7 +147,6 @@ public class motivational_quotes extends Fragment {
 
         // The banner is added to the layout's banner_container before it starts loading.
         adContainer.addView(adView);
-        adView.loadAd();
         adView.setAdListener(new AbstractAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -181,6 +180,7 @@ public class motivational_quotes extends Fragment {
                 super.onLoggingImpression(ad);
             }
         });
+        adView.loadAd();
 
 
         viewr = view.findViewById(R.id.simpleGridView);

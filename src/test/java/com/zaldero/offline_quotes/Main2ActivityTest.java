@@ -1,0 +1,123 @@
+package com.zaldero.offline_quotes;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.view.Gravity;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class Main2ActivityTest {
+
+    @After
+    public void tearDown() {
+        AppLaunch.tearDown();
+    }
+
+    @Test
+    public void startShowsToolbarDrawerAndHome() {
+        Main2Activity activity = AppLaunch.start();
+        assertEquals(activity.findViewById(R.id.toolbar).getParent().getParent(), activity.findViewById(R.id.drawer_layout));
+        assertEquals(5, ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().size());
+        assertEquals(R.id.nav_home, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
+        assertTrue(AppLaunch.currentFragment(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void homeLabelsOpenTheirCategories() {
+        assertTrue(AppLaunch.openCategory(R.id.deep) instanceof deep_quotes);
+        assertTrue(AppLaunch.openCategory(R.id.inspirational) instanceof inspirational_quotes);
+        assertTrue(AppLaunch.openCategory(R.id.motivational) instanceof motivational_quotes);
+        assertTrue(AppLaunch.openCategory(R.id.focus) instanceof focus_quotes);
+    }
+
+    @Test
+    public void drawerItemsNavigateAndUpOpensTheDrawer() {
+        Main2Activity activity = AppLaunch.start();
+        NavigationView navigationView = activity.findViewById(R.id.nav_view);
+        NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        int[] items = {R.id.nav_gallery, R.id.nav_slideshow, R.id.nav_tools, R.id.nav_share, R.id.nav_home};
+        Class<?>[] screens = {deep_quotes.class, inspirational_quotes.class, focus_quotes.class,
+                motivational_quotes.class, HomeFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            navigationView.getMenu().performIdentifierAction(items[i], 0);
+            AppLaunch.idle(500);
+            assertEquals(items[i], navController.getCurrentDestination().getId());
+            assertEquals(screens[i], AppLaunch.currentFragment(activity).getClass());
+        }
+
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        // The drawer slides open on draw frames, which nothing draws here.
+        for (int frame = 0; frame < 50; frame++) {
+            AppLaunch.idle(20);
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void startUpInterstitialLoadFailsWithoutStoppingTheApp() {
+        Main2Activity activity = AppLaunch.start();
+        AppLaunch.idle(1000);
+        assertTrue(ShadowLog.getLogsForTag("s").stream()
+                .anyMatch(item -> item.msg.startsWith("Interstitial ad failed to load: ")));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void ratePromptShowsFromTheThirdLaunch() {
+        AppLaunch.start();
+        assertNull(ShadowDialog.getLatestDialog());
+        AppLaunch.start();
+        assertNull(ShadowDialog.getLatestDialog());
+        AppLaunch.start();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void storagePermissionsAreAskedForWhereNotGranted() {
+        ShadowActivity.PermissionsRequest request = shadowOf(AppLaunch.start()).getLastRequestedPermission();
+        assertEquals(6, request.requestCode);
+        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        request = shadowOf(AppLaunch.start()).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertNull(shadowOf(AppLaunch.start()).getLastRequestedPermission());
+    }
+}
