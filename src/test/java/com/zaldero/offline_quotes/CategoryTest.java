@@ -80,6 +80,7 @@ public class CategoryTest {
             AppLaunch.click(viewer, R.id.imageView_334);
             expectPicture(fragment, picture, pics.get(2));
             AppLaunch.click(viewer, R.id.imageView_335);
+            expectPicture(fragment, picture, pics.get(1));
             AppLaunch.click(viewer, R.id.imageView_335);
             expectPicture(fragment, picture, pics.get(0));
             AppLaunch.click(viewer, R.id.imageView_335);

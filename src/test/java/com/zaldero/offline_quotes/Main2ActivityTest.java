@@ -3,13 +3,16 @@ package com.zaldero.offline_quotes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.view.Gravity;
 import android.widget.ImageButton;
 
@@ -95,15 +98,29 @@ public class Main2ActivityTest {
     }
 
     @Test
-    public void ratePromptShowsFromTheThirdLaunch() {
+    public void ratePromptShowsFromTheThirdLaunchAndTwoDaysAfterLater() {
+        assertFalse(launchShowsRatePrompt());
+        assertFalse(launchShowsRatePrompt());
+        assertTrue(launchShowsRatePrompt());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppLaunch.idle(100);
+        assertFalse(launchShowsRatePrompt());
+        // android-rate keeps the time Later was chosen in its own preferences.
+        SharedPreferences preferences = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
+        long day = 24 * 60 * 60 * 1000L;
+        preferences.edit().putLong("android_rate_remind_interval", System.currentTimeMillis() - day).commit();
+        assertFalse(launchShowsRatePrompt());
+        preferences.edit().putLong("android_rate_remind_interval", System.currentTimeMillis() - 2 * day).commit();
+        assertTrue(launchShowsRatePrompt());
+    }
+
+    private static boolean launchShowsRatePrompt() {
+        Dialog before = ShadowDialog.getLatestDialog();
         AppLaunch.start();
-        assertNull(ShadowDialog.getLatestDialog());
-        AppLaunch.start();
-        assertNull(ShadowDialog.getLatestDialog());
-        AppLaunch.start();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
+        Dialog after = ShadowDialog.getLatestDialog();
+        return after != before && after.isShowing();
     }
 
     @Test
