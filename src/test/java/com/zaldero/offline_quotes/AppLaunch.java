@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import hotchemi.android.rate.AppRate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -64,6 +65,12 @@ final class AppLaunch {
             Thread.sleep(5);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Counts the interstitial load failures that the app's listeners have logged. */
+    static long failedInterstitialLoads() {
+        return ShadowLog.getLogsForTag("s").stream()
+                .filter(item -> item.msg.startsWith("Interstitial ad failed to load: ")).count();
     }
 
     static void click(View root, int id) {

@@ -73,8 +73,8 @@ public class CategoryTest {
             GridView grid = fragment.getView().findViewById(R.id.simpleGridView);
             List<Integer> pics = pics(grid);
             int last = pics.size() - 1;
-            ImageView picture = openViewer(grid, 1).findViewById(R.id.imageView_33);
-            View viewer = picture.getRootView();
+            View viewer = openViewer(grid, 1);
+            ImageView picture = viewer.findViewById(R.id.imageView_33);
             expectPicture(fragment, picture, pics.get(1));
 
             AppLaunch.click(viewer, R.id.imageView_334);
@@ -86,8 +86,8 @@ public class CategoryTest {
             AppLaunch.click(viewer, R.id.imageView_335);
             expectPicture(fragment, picture, pics.get(0));
 
-            picture = openViewer(grid, last - 1).findViewById(R.id.imageView_33);
-            viewer = picture.getRootView();
+            viewer = openViewer(grid, last - 1);
+            picture = viewer.findViewById(R.id.imageView_33);
             AppLaunch.click(viewer, R.id.imageView_334);
             AppLaunch.click(viewer, R.id.imageView_334);
             expectPicture(fragment, picture, pics.get(last));
@@ -134,7 +134,7 @@ public class CategoryTest {
             GridView grid = fragment.getView().findViewById(R.id.simpleGridView);
             View viewer = openViewer(grid, 0);
             AppLaunch.idle(1000);
-            long failedLoads = failedInterstitialLoads();
+            long failedLoads = AppLaunch.failedInterstitialLoads();
 
             AppLaunch.click(viewer, R.id.imageView_335);
             assertEquals(0, counter(fragment));
@@ -143,12 +143,12 @@ public class CategoryTest {
                 assertEquals(tap, counter(fragment));
             }
             AppLaunch.idle(1000);
-            assertEquals(failedLoads, failedInterstitialLoads());
+            assertEquals(failedLoads, AppLaunch.failedInterstitialLoads());
 
             AppLaunch.click(viewer, R.id.imageView_334);
             assertEquals(0, counter(fragment));
             AppLaunch.idle(1000);
-            assertEquals(failedLoads + 1, failedInterstitialLoads());
+            assertEquals(failedLoads + 1, AppLaunch.failedInterstitialLoads());
 
             AppLaunch.click(viewer, R.id.imageView_334);
             AppLaunch.click(viewer, R.id.imageView_334);
@@ -190,7 +190,7 @@ public class CategoryTest {
         AppLaunch.idle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        return dialog.findViewById(R.id.imageView_33).getRootView();
+        return dialog.getWindow().getDecorView();
     }
 
     private static void expectPicture(Fragment fragment, ImageView view, int picture) throws InterruptedException {
@@ -216,10 +216,5 @@ public class CategoryTest {
             return ((focus_quotes) fragment).u;
         }
         return ((motivational_quotes) fragment).u;
-    }
-
-    private static long failedInterstitialLoads() {
-        return ShadowLog.getLogsForTag("s").stream()
-                .filter(item -> item.msg.startsWith("Interstitial ad failed to load: ")).count();
     }
 }

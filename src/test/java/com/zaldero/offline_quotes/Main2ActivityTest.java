@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
@@ -92,8 +91,7 @@ public class Main2ActivityTest {
     public void startUpInterstitialLoadFailsWithoutStoppingTheApp() {
         Main2Activity activity = AppLaunch.start();
         AppLaunch.idle(1000);
-        assertTrue(ShadowLog.getLogsForTag("s").stream()
-                .anyMatch(item -> item.msg.startsWith("Interstitial ad failed to load: ")));
+        assertEquals(1, AppLaunch.failedInterstitialLoads());
         assertFalse(activity.isFinishing());
     }
 
