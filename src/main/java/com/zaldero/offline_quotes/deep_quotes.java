@@ -157,7 +157,7 @@ GridView viewr;
         adView.setAdListener(new AbstractAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                Toast.makeText(getActivity(), adError.getErrorMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(adView.getContext(), adError.getErrorMessage().toString(), Toast.LENGTH_SHORT).show();
                 super.onError(ad, adError);
             }
 

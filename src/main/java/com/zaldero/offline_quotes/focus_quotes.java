@@ -147,7 +147,7 @@ public class focus_quotes extends Fragment {
             public void onError(Ad ad, AdError adError) {
                 // Banner failures and loads are shown as toasts as well as passed to the base
                 // listener.
-                Toast.makeText(getActivity(), adError.getErrorMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(adView.getContext(), adError.getErrorMessage().toString(), Toast.LENGTH_SHORT).show();
                 super.onError(ad, adError);
             }
 

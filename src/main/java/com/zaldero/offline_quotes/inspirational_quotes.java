@@ -150,7 +150,7 @@ public class inspirational_quotes extends Fragment {
             public void onError(com.facebook.ads.Ad ad, AdError adError) {
                 // Banner load failures are shown to the user as a toast with the SDK's error
                 // message.
-                Toast.makeText(getActivity(), adError.getErrorMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(adView.getContext(), adError.getErrorMessage().toString(), Toast.LENGTH_SHORT).show();
                 super.onError(ad, adError);
             }
 

@@ -151,7 +151,7 @@ public class motivational_quotes extends Fragment {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Banner load failures are shown to the user as a toast with the error message.
-                Toast.makeText(getActivity(), adError.getErrorMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(adView.getContext(), adError.getErrorMessage().toString(), Toast.LENGTH_SHORT).show();
                 super.onError(ad, adError);
             }
 

@@ -1,6 +1,7 @@
 package com.zaldero.offline_quotes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.ads.AdView;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -169,6 +172,23 @@ public class CategoryTest {
             String error = ShadowLog.getLogsForTag("s").get(0).msg.replace("Interstitial ad failed to load: ", "");
             assertEquals(error, ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void bannerFailingAfterItsCategoryIsLeftStillShowsItsToast() {
+        Main2Activity activity = AppLaunch.start();
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        drawer.performIdentifierAction(R.id.nav_gallery, 0);
+        AppLaunch.idle(100);
+        Fragment fragment = AppLaunch.currentFragment(activity);
+        drawer.performIdentifierAction(R.id.nav_slideshow, 0);
+        AppLaunch.idle(100);
+        assertFalse(fragment.isAdded());
+        ShadowToast.reset();
+        AppLaunch.idle(1000);
+        assertFalse(activity.isFinishing());
+        String error = ShadowLog.getLogsForTag("s").get(0).msg.replace("Interstitial ad failed to load: ", "");
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
     }
 
     private static List<Integer> pics(GridView grid) {
