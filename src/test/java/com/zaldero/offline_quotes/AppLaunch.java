@@ -67,10 +67,16 @@ final class AppLaunch {
         assertTrue(done.getAsBoolean());
     }
 
+    private static final String FAILED_LOAD = "Interstitial ad failed to load: ";
+
     /** Counts the interstitial load failures that the app's listeners have logged. */
     static long failedInterstitialLoads() {
-        return ShadowLog.getLogsForTag("s").stream()
-                .filter(item -> item.msg.startsWith("Interstitial ad failed to load: ")).count();
+        return ShadowLog.getLogsForTag("s").stream().filter(item -> item.msg.startsWith(FAILED_LOAD)).count();
+    }
+
+    /** The SDK's error message, as the start-up interstitial's failed load logged it. */
+    static String adLoadError() {
+        return ShadowLog.getLogsForTag("s").get(0).msg.replace(FAILED_LOAD, "");
     }
 
     static void click(View root, int id) {

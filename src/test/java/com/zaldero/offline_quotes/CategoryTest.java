@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -169,8 +168,7 @@ public class CategoryTest {
             assertTrue(container.getChildAt(0) instanceof AdView);
             ShadowToast.reset();
             AppLaunch.idle(1000);
-            String error = ShadowLog.getLogsForTag("s").get(0).msg.replace("Interstitial ad failed to load: ", "");
-            assertEquals(error, ShadowToast.getTextOfLatestToast());
+            assertEquals(AppLaunch.adLoadError(), ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -187,8 +185,7 @@ public class CategoryTest {
         ShadowToast.reset();
         AppLaunch.idle(1000);
         assertFalse(activity.isFinishing());
-        String error = ShadowLog.getLogsForTag("s").get(0).msg.replace("Interstitial ad failed to load: ", "");
-        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertEquals(AppLaunch.adLoadError(), ShadowToast.getTextOfLatestToast());
     }
 
     private static List<Integer> pics(GridView grid) {
