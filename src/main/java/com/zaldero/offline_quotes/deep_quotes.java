@@ -191,6 +191,7 @@ GridView viewr;
         viewr = (GridView) view.findViewById(R.id.simpleGridView);
         // 48 resource IDs. Their order here has no effect because the list is shuffled right
         // after.
+        pics.clear();
         pics.add(R.drawable.pic000005);
         pics.add(R.drawable.pic000006);
         pics.add(R.drawable.pic000007);
@@ -355,6 +356,10 @@ GridView viewr;
                             if (Build.VERSION.SDK_INT >= 21) {
                                 Bitmap bm=((BitmapDrawable)getActivity().getDrawable(pics.get(val))).getBitmap();
                                 String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bm, pics.get(val)+"","Image");
+                                if (path == null) {
+                                    Toast.makeText(getActivity(),"Image Not Saved",Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Uri uri = Uri.parse(path);
                                 Toast.makeText(getActivity(),"Image Saved",Toast.LENGTH_SHORT).show();
                             }
@@ -380,8 +385,6 @@ GridView viewr;
                                 try {
 
 
-                                    fileoutputstream=new FileOutputStream(file);
-
                                     fileoutputstream = new FileOutputStream(file);
                                     bmap.compress(Bitmap.CompressFormat.JPEG, 70, fileoutputstream);
 
@@ -392,11 +395,14 @@ GridView viewr;
                                 catch (FileNotFoundException ex)
                                 {
                                     ex.printStackTrace();
-
+                                    Toast.makeText(getActivity(),"Image Not Saved",Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 catch (IOException t)
                                 {
                                     t.printStackTrace();
+                                    Toast.makeText(getActivity(),"Image Not Saved",Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 Toast.makeText(getActivity(),"Image Saved in Offline Quotes Folder",Toast.LENGTH_SHORT).show();
 
@@ -425,6 +431,10 @@ GridView viewr;
                             Bitmap bm=((BitmapDrawable)getActivity().getDrawable(pics.get(val))).getBitmap();
 
                             String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bm, pics.get(val)+"", "Image");
+                            if (path == null) {
+                                Toast.makeText(getActivity(),"Image Not Shared",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Uri uri = Uri.parse(path);
                             Intent sii = new Intent(Intent.ACTION_SEND);
                             sii.setType("image/jpeg");
@@ -465,7 +475,7 @@ GridView viewr;
                             catch (Exception ex)
                             {
                                 ex.printStackTrace();
-
+                                Toast.makeText(getActivity(),"Image Not Shared",Toast.LENGTH_SHORT).show();
                             }
 
 

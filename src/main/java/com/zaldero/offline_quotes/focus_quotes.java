@@ -154,7 +154,7 @@ public class focus_quotes extends Fragment {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Banner ad is ready to show.
-                Toast.makeText(getActivity(), "Ad loaded", Toast.LENGTH_SHORT).show();
+                Toast.makeText(adView.getContext(), "Ad loaded", Toast.LENGTH_SHORT).show();
                 super.onAdLoaded(ad);
             }
 
@@ -182,6 +182,7 @@ public class focus_quotes extends Fragment {
         });
         adView.loadAd();
         viewr = (GridView) view.findViewById(R.id.simpleGridView);
+        pics.clear();
         pics.add(R.drawable.pic000051);
         pics.add(R.drawable.pic000052);
         pics.add(R.drawable.pic000053);
@@ -354,6 +355,10 @@ public class focus_quotes extends Fragment {
 
                                 Bitmap bitmap = bitmapDrawable.getBitmap();
                                 String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, String.valueOf(pics.get(val)), "Image");
+                                if (pathofBmp == null) {
+                                    Toast.makeText(getActivity(), "Image Not Saved", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Uri uri = Uri.parse(pathofBmp);
 
 
@@ -377,7 +382,6 @@ public class focus_quotes extends Fragment {
                                 String ll = String.valueOf(pics.get(val))+random.nextInt(5000);
                                 File file = new File(dir, ll + ".jpeg");
                                 try {
-                                    OutputStream output = new FileOutputStream(file);
                                     fileoutputstream = new FileOutputStream(file);
 
                                     // fileoutputstream is a field, so each save reuses it. The
@@ -387,8 +391,12 @@ public class focus_quotes extends Fragment {
                                     fileoutputstream.close();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getActivity(), "Image Not Saved", Toast.LENGTH_SHORT).show();
+                                    return;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getActivity(), "Image Not Saved", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
 
 
@@ -413,6 +421,10 @@ public class focus_quotes extends Fragment {
 
                             Bitmap bitmap =bitmapDrawable.getBitmap();
                             String pathofBmp = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, String.valueOf(pics.get(val)), "Image");
+                            if (pathofBmp == null) {
+                                Toast.makeText(getActivity(), "Image Not Shared", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Uri uri = Uri.parse(pathofBmp);
 
                             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -447,6 +459,7 @@ public class focus_quotes extends Fragment {
                                 startActivity(Intent.createChooser(intent, "Share Image"));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Image Not Shared", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

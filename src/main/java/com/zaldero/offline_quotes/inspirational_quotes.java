@@ -181,6 +181,7 @@ public class inspirational_quotes extends Fragment {
         });
         adView.loadAd();
         viewr= (GridView) view.findViewById(R.id.simpleGridView);
+        pics.clear();
         pics.add(R.drawable.pic000163);
         pics.add(R.drawable.pic000164);
         pics.add(R.drawable.pic000165);
@@ -341,6 +342,10 @@ public class inspirational_quotes extends Fragment {
                                 // Each save adds a new MediaStore entry titled with the resource
                                 // id number.
                                 String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), mBitmap, String.valueOf(pics.get(val)), "Image");
+                                if (path == null) {
+                                    Toast.makeText(getActivity(), "Image Not Saved", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Uri uri = Uri.parse(path);
                                 Toast.makeText(getActivity(), "Image Saved", Toast.LENGTH_SHORT).show();
 
@@ -362,7 +367,7 @@ public class inspirational_quotes extends Fragment {
                                 FileOutputStream fos = null;
                                 try {
                                     fos = new FileOutputStream(files);
-                                    fileoutputstream = new FileOutputStream(files);
+                                    fileoutputstream = fos;
 
                                     // Saved copies use JPEG quality 70, while the older-device
                                     // share path writes quality 100.
@@ -372,8 +377,12 @@ public class inspirational_quotes extends Fragment {
                                     fileoutputstream.close();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getActivity(), "Image Not Saved", Toast.LENGTH_SHORT).show();
+                                    return;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getActivity(), "Image Not Saved", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
 
                                 Toast.makeText(getActivity(), "Image Saved in Offline Quotes Folder", Toast.LENGTH_SHORT).show();
@@ -399,6 +408,10 @@ public class inspirational_quotes extends Fragment {
                             Bitmap mBitmap = ((BitmapDrawable) mDrawable).getBitmap();
 
                             String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), mBitmap, String.valueOf(pics.get(val)), "Image");
+                            if (path == null) {
+                                Toast.makeText(getActivity(), "Image Not Shared", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Uri uri = Uri.parse(path);
 
                             Intent shareintent = new Intent(Intent.ACTION_SEND);
@@ -438,6 +451,7 @@ public class inspirational_quotes extends Fragment {
                                 startActivity(Intent.createChooser(shareintent, "Share Image"));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Image Not Shared", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

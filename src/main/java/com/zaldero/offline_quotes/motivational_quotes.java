@@ -186,6 +186,7 @@ public class motivational_quotes extends Fragment {
         viewr = view.findViewById(R.id.simpleGridView);
 
 
+        pics.clear();
         pics.add(R.drawable.pic000109);
         pics.add(R.drawable.pic000110);
         pics.add(R.drawable.pic000111);
@@ -387,6 +388,10 @@ public class motivational_quotes extends Fragment {
                                 // MediaStore gallery, with the resource id as its title.
                                 String path = MediaStore.Images.Media.
                                         insertImage(getActivity().getContentResolver(), bitmap, String.valueOf(pics.get(val)), "Image");
+                                if (path == null) {
+                                    Toast.makeText(getActivity(), "Image Not Saved", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Uri uri = Uri.parse(path);
                                 Toast.makeText(getActivity(), "Image Saved", Toast.LENGTH_SHORT).show();
                             } else {
@@ -409,15 +414,19 @@ public class motivational_quotes extends Fragment {
                                 FileOutputStream fileOutputStream = null;
                                 try {
                                     fileOutputStream = new FileOutputStream(filepath1);
-                                    fileoutputstream = new FileOutputStream(filepath1);
+                                    fileoutputstream = fileOutputStream;
                                     // Saved copies use JPEG quality 70, and shared copies use 100.
                                     mainBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileoutputstream);
                                     fileoutputstream.flush();
                                     fileoutputstream.close();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getActivity(), "Image Not Saved", Toast.LENGTH_SHORT).show();
+                                    return;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getActivity(), "Image Not Saved", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 Toast.makeText(getActivity(), "Image Saved in Offline Quotes Folder", Toast.LENGTH_SHORT).show();
 
@@ -447,6 +456,10 @@ public class motivational_quotes extends Fragment {
                             // The content URI returned by that insert is what gets sent.
                             String path = MediaStore.Images.Media.
                                     insertImage(getActivity().getContentResolver(), bitmap, String.valueOf(pics.get(val)), "Image");
+                            if (path == null) {
+                                Toast.makeText(getActivity(), "Image Not Shared", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Uri uri = Uri.parse(path);
                             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
@@ -480,6 +493,7 @@ public class motivational_quotes extends Fragment {
                                 startActivity(Intent.createChooser(intent, "Share Image"));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Image Not Shared", Toast.LENGTH_SHORT).show();
                             }
 
 

@@ -3,6 +3,7 @@ package com.zaldero.offline_quotes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -65,6 +68,21 @@ public class CategoryTest {
             ImageView cell = grid.getChildAt(0).findViewById(R.id.imageView_m);
             AppLaunch.idleUntil(() -> cell.getDrawable() != null);
             assertEquals(colour(fragment, pics.get(0)), colour(cell.getDrawable()));
+        }
+    }
+
+    @Test
+    public void gridBackFromTheDrawerShowsEachPictureOnce() {
+        for (int c = 0; c < LABELS.length; c++) {
+            Fragment fragment = AppLaunch.openCategory(LABELS[c]);
+            Main2Activity activity = (Main2Activity) fragment.requireActivity();
+            ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_gallery, 0);
+            AppLaunch.idle(100);
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            AppLaunch.idle(100);
+            assertSame(fragment, AppLaunch.currentFragment(activity));
+            GridView grid = fragment.getView().findViewById(R.id.simpleGridView);
+            assertEquals(SIZES[c], grid.getAdapter().getCount());
         }
     }
 
@@ -130,6 +148,24 @@ public class CategoryTest {
     }
 
     @Test
+    public void saveAndShareThatCannotWriteThePictureSaySo() {
+        for (int label : LABELS) {
+            Fragment fragment = AppLaunch.openCategory(label);
+            View viewer = openViewer(fragment.getView().findViewById(R.id.simpleGridView), 0);
+            ShadowContentResolver resolver = shadowOf(fragment.requireActivity().getContentResolver());
+            int before = resolver.getInsertStatements().size();
+            resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, before + 1), new FullStorage());
+            resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, before + 2), new FullStorage());
+
+            AppLaunch.click(viewer, R.id.imageView_337);
+            assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
+            AppLaunch.click(viewer, R.id.imageView_336);
+            assertEquals("Image Not Shared", ShadowToast.getTextOfLatestToast());
+            assertNotEquals(Intent.ACTION_CHOOSER, shadowOf(fragment.requireActivity()).getNextStartedActivity().getAction());
+        }
+    }
+
+    @Test
     public void sixthArrowTapAsksTheInterstitialAndPreviousStopsAtZero() {
         for (int label : LABELS) {
             Fragment fragment = AppLaunch.openCategory(label);
@@ -186,6 +222,19 @@ public class CategoryTest {
         AppLaunch.idle(1000);
         assertFalse(activity.isFinishing());
         assertEquals(AppLaunch.adLoadError(), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Storage with no room left: every write and the close fail. */
+    private static final class FullStorage extends OutputStream {
+        @Override
+        public void write(int b) throws IOException {
+            throw new IOException("No space left on device");
+        }
+
+        @Override
+        public void close() throws IOException {
+            throw new IOException("No space left on device");
+        }
     }
 
     private static List<Integer> pics(GridView grid) {
