@@ -48,7 +48,7 @@ import java.util.Random;
  */
 public class deep_quotes extends Fragment {
     ArrayList<Integer> pics = new ArrayList<>();
-GridView viewr;
+GridView gridView;
     AlertDialog alertDialog = null;
     int val;
     custom_adapter adapter;
@@ -60,7 +60,7 @@ GridView viewr;
      * Counts next/previous taps across every dialog opened from this fragment. The value 5
      * triggers the interstitial.
      */
-    int u =0;
+    int tapCount =0;
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -188,7 +188,7 @@ GridView viewr;
 //         Request an ad
         adView.loadAd();
 
-        viewr = (GridView) view.findViewById(R.id.simpleGridView);
+        gridView = (GridView) view.findViewById(R.id.simpleGridView);
         // 48 resource IDs. Their order here has no effect because the list is shuffled right
         // after.
         pics.clear();
@@ -246,11 +246,11 @@ GridView viewr;
         Collections.shuffle(pics);
 
         adapter = new custom_adapter(getContext(), pics);
-        viewr.setAdapter(adapter);
+        gridView.setAdapter(adapter);
 
 
 
-        viewr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int m, long id) {
                 AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
@@ -275,18 +275,19 @@ GridView viewr;
                     imageViewR.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // From u = 0, next taps one to five raise u to 5, and the sixth tap
-                            // shows the ad and resets u. If no ad is loaded, a load starts instead
-                            // and u still resets, so that slot passes without an ad.
-                            if (u == 5) {
+                            // From tapCount = 0, next taps one to five raise tapCount to 5, and the
+                            // sixth tap shows the ad and resets tapCount. If no ad is loaded, a
+                            // load starts instead and tapCount still resets, so that slot passes
+                            // without an ad.
+                            if (tapCount == 5) {
                                 if (interstitialAd.isAdLoaded()) {
                                     interstitialAd.show();
                                 } else {
                                     interstitialAd.loadAd();
                                 }
-                                u = 0;
+                                tapCount = 0;
                             } else {
-                                u++;
+                                tapCount++;
                             }
                             // At the last index, next reloads the same image, so val never goes
                             // past pics.size() - 1.
@@ -295,7 +296,7 @@ GridView viewr;
                                 try
                                 {
                                     Glide.with(getActivity()).load(pics.get(val)).into(imageView);
-                                }catch (Exception u){
+                                }catch (Exception e){
 
                                 }
 
@@ -305,7 +306,7 @@ GridView viewr;
                                 try {
                                     Glide.with(getActivity()).load(pics.get(val)).into(imageView);
                                 }
-                                catch (Exception u)
+                                catch (Exception e)
                                 {
 
                                 }
@@ -319,15 +320,15 @@ GridView viewr;
                         public void onClick(View view) {
                             // Previous lowers the counter but never below 0, so moving back and
                             // forth delays the ad. At exactly 5 it fires just as next does.
-                            if (u == 5) {
+                            if (tapCount == 5) {
                                 if (interstitialAd.isAdLoaded()) {
                                     interstitialAd.show();
                                 } else {
                                     interstitialAd.loadAd();
                                 }
-                                u = 0;
-                            } else if (u > 0) {
-                                u--;
+                                tapCount = 0;
+                            } else if (tapCount > 0) {
+                                tapCount--;
                             }
                             // val stops at 0, so previous on the first image does nothing.
                             if(val>0)

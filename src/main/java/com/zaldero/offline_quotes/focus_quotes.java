@@ -45,7 +45,7 @@ import java.util.Random;
  * share buttons. An interstitial ad is shown every few navigation taps.
  */
 public class focus_quotes extends Fragment {
-    GridView viewr;
+    GridView gridView;
     custom_adapter adapter;
     /**
      * Drawable resource ids. The same list backs the grid adapter and the dialog, so grid position
@@ -59,7 +59,7 @@ public class focus_quotes extends Fragment {
      * Navigation tap counter for the interstitial. It stays within 0..5 and is shared by every
      * dialog this fragment opens.
      */
-    int u = 0;
+    int tapCount = 0;
     FileOutputStream fileoutputstream;
     Random random;
     /**
@@ -181,7 +181,7 @@ public class focus_quotes extends Fragment {
             }
         });
         adView.loadAd();
-        viewr = (GridView) view.findViewById(R.id.simpleGridView);
+        gridView = (GridView) view.findViewById(R.id.simpleGridView);
         pics.clear();
         pics.add(R.drawable.pic000051);
         pics.add(R.drawable.pic000052);
@@ -249,8 +249,8 @@ public class focus_quotes extends Fragment {
         // next/previous order are therefore the same random order.
         Collections.shuffle(pics);
         adapter = new custom_adapter(getContext(), pics);
-        viewr.setAdapter(adapter);
-        viewr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
@@ -275,16 +275,16 @@ public class focus_quotes extends Fragment {
                             // The counter counts taps. Five "next" taps from 0 bring it to 5, and
                             // the sixth tap shows the ad, or starts a load if none is ready, and
                             // resets it to 0.
-                            if (u == 5) {
+                            if (tapCount == 5) {
                                 if (interstitialAd.isAdLoaded()) {
                                     interstitialAd.show();
                                 } else {
                                     // Ad not loaded, load another one
                                     interstitialAd.loadAd();
                                 }
-                                u = 0;
+                                tapCount = 0;
                             } else {
-                                u = u + 1;
+                                tapCount = tapCount + 1;
 
                             }
                             // On the last image, "next" reloads the same image and val stays put.
@@ -315,17 +315,17 @@ public class focus_quotes extends Fragment {
                             // "Previous" also shows the ad when the counter is at 5. Otherwise it
                             // counts down but never below 0, so going back and forth does not
                             // build up toward an ad.
-                            if (u == 5) {
+                            if (tapCount == 5) {
                                 if (interstitialAd.isAdLoaded()) {
                                     interstitialAd.show();
                                 } else {
                                     // Ad not loaded, load another one
                                     interstitialAd.loadAd();
                                 }
-                                u = 0;
+                                tapCount = 0;
                             } else {
-                                if (u > 0) {
-                                    u = u - 1;
+                                if (tapCount > 0) {
+                                    tapCount = tapCount - 1;
                                 }
 
                             }

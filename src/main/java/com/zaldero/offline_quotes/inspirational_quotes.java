@@ -46,7 +46,7 @@ import java.util.Random;
  * save or share them, with banner and interstitial ads.
  */
 public class inspirational_quotes extends Fragment {
-    GridView viewr;
+    GridView gridView;
     ArrayList<Integer> pics = new ArrayList<>();
     custom_adapter adapter;
     AlertDialog alertDialog = null;
@@ -55,7 +55,7 @@ public class inspirational_quotes extends Fragment {
     FileOutputStream fileoutputstream;
     InterstitialAd interstitialAd;
     private String TAG = "s";
-    int u = 0;
+    int tapCount = 0;
 
     public inspirational_quotes() {
         // Required empty public constructor
@@ -180,7 +180,7 @@ public class inspirational_quotes extends Fragment {
             }
         });
         adView.loadAd();
-        viewr= (GridView) view.findViewById(R.id.simpleGridView);
+        gridView= (GridView) view.findViewById(R.id.simpleGridView);
         pics.clear();
         pics.add(R.drawable.pic000163);
         pics.add(R.drawable.pic000164);
@@ -226,8 +226,8 @@ public class inspirational_quotes extends Fragment {
         // a tapped position di maps to the image shown in that cell.
         Collections.shuffle(pics);
         adapter=new custom_adapter(this.getContext(),pics);
-        viewr.setAdapter(adapter);
-        viewr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int di, long id) {
                 AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(getActivity());
@@ -252,7 +252,7 @@ public class inspirational_quotes extends Fragment {
                         public void onClick(View v) {
 
                             // every sixth navigation shows the interstitial
-                            if (u == 5){
+                            if (tapCount == 5){
 
                                 // If no interstitial is loaded yet, this press only requests one
                                 // and shows nothing; the next attempt comes after six more
@@ -263,12 +263,12 @@ public class inspirational_quotes extends Fragment {
                                 else {
                                     interstitialAd.loadAd();
                                 }
-                                u=0;
+                                tapCount=0;
 
                             }
                             else {
 
-                                u++;
+                                tapCount++;
                             }
 
 
@@ -296,21 +296,21 @@ public class inspirational_quotes extends Fragment {
                         @Override
                         public void onClick(View v) {
 
-                            if(u == 5){
+                            if(tapCount == 5){
                                 if(interstitialAd.isAdLoaded()){
                                     interstitialAd.show();
                                 }
                                 else {
                                     interstitialAd.loadAd();
                                 }
-                                u = 0;
+                                tapCount = 0;
                             }
                             else {
                                 // Back lowers the counter but never below 0, so paging back and
                                 // forth does not move it toward an ad; at exactly 5, back also
                                 // triggers the ad.
-                                if (u > 0){
-                                    u--;
+                                if (tapCount > 0){
+                                    tapCount--;
                                 }
                             }
 

@@ -46,14 +46,14 @@ import java.util.Random;
  */
 public class motivational_quotes extends Fragment {
     private String TAG="s";
-    GridView viewr;
+    GridView gridView;
     FileOutputStream fileoutputstream;
     Random random;
     ArrayList<Integer> pics = new ArrayList<Integer>();
     custom_adapter adapter;
     InterstitialAd interstitialAd;
     // Counts image navigations; the interstitial is shown when it reaches 5
-    int u=0;
+    int tapCount=0;
 
 
     /**
@@ -183,7 +183,7 @@ public class motivational_quotes extends Fragment {
         adView.loadAd();
 
 
-        viewr = view.findViewById(R.id.simpleGridView);
+        gridView = view.findViewById(R.id.simpleGridView);
 
 
         pics.clear();
@@ -267,8 +267,8 @@ public class motivational_quotes extends Fragment {
         // grid position i is used directly as an index into pics.
         Collections.shuffle(pics);
         adapter = new custom_adapter(getContext(), pics);
-        viewr.setAdapter(adapter);
-        viewr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int i, long id) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -294,28 +294,28 @@ public class motivational_quotes extends Fragment {
                     right.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Each forward press raises u by one, and the press that finds u at 5
-                            // goes to the ad instead. Starting from 0, presses one to five raise u
-                            // to 5 and the sixth triggers the ad, so an ad comes at most every
-                            // sixth press.
-                            if (u==5)
+                            // Each forward press raises tapCount by one, and the press that finds
+                            // tapCount at 5 goes to the ad instead. Starting from 0, presses one to
+                            // five raise tapCount to 5 and the sixth triggers the ad, so an ad
+                            // comes at most every sixth press.
+                            if (tapCount==5)
                             {
-                                // If no ad is ready, a load is only requested, and u is still
-                                // reset. The next chance to show an ad then comes after another
-                                // full round of presses.
+                                // If no ad is ready, a load is only requested, and tapCount is
+                                // still reset. The next chance to show an ad then comes after
+                                // another full round of presses.
                                 if (interstitialAd.isAdLoaded()) {
                                     interstitialAd.show();
 
                                 } else {
                                     interstitialAd.loadAd();
                                 }
-                                u=0;
+                                tapCount=0;
                             }
                             else {
 
                                 // This also counts presses made on the last image, where val does
                                 // not change.
-                                u++;
+                                tapCount++;
                             }
 
 
@@ -346,21 +346,21 @@ public class motivational_quotes extends Fragment {
                         @Override
                         public void onClick(View view) {
                             // The back arrow triggers the ad at the same threshold. Otherwise it
-                            // lowers u, never below 0, so going back takes away progress made by
-                            // going forward.
-                            if (u==5) {
+                            // lowers tapCount, never below 0, so going back takes away progress
+                            // made by going forward.
+                            if (tapCount==5) {
                                 if (interstitialAd.isAdLoaded()) {
                                     interstitialAd.show();
 
                                 } else {
                                     interstitialAd.loadAd();
                                 }
-                                u=0;
+                                tapCount=0;
                             }
                             else
                             {
-                                if (u>0) {
-                                    u--;
+                                if (tapCount>0) {
+                                    tapCount--;
                                 }
                             }
                             // At index 0 the back arrow changes nothing except the counter.

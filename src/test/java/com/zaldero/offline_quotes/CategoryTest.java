@@ -275,12 +275,12 @@ public class CategoryTest {
 
     private static int counter(Fragment fragment) {
         if (fragment instanceof deep_quotes) {
-            return ((deep_quotes) fragment).u;
+            return ((deep_quotes) fragment).tapCount;
         } else if (fragment instanceof inspirational_quotes) {
-            return ((inspirational_quotes) fragment).u;
+            return ((inspirational_quotes) fragment).tapCount;
         } else if (fragment instanceof focus_quotes) {
-            return ((focus_quotes) fragment).u;
+            return ((focus_quotes) fragment).tapCount;
         }
-        return ((motivational_quotes) fragment).u;
+        return ((motivational_quotes) fragment).tapCount;
     }
 }
