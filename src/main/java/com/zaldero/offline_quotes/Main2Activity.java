@@ -185,12 +185,12 @@ public class Main2Activity extends AppCompatActivity {
      */
     private boolean checkAndRequestPermissions(){
         int readExternalStoragePermission= ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int WriteExternalStoragePermission= ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writeExternalStoragePermission= ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionNeeded=new ArrayList<>();
         if (readExternalStoragePermission!= PackageManager.PERMISSION_GRANTED){
             listPermissionNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (WriteExternalStoragePermission!= PackageManager.PERMISSION_GRANTED){
+        if (writeExternalStoragePermission!= PackageManager.PERMISSION_GRANTED){
             listPermissionNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!listPermissionNeeded.isEmpty()){

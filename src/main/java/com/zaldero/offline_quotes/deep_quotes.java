@@ -242,7 +242,7 @@ GridView gridView;
         pics.add(R.drawable.pic000162);
 
         // The shuffle happens before the adapter is built, so the grid and the dialog share one
-        // order. Grid position m and val both index this shuffled list.
+        // order. The grid position and val both index this shuffled list.
         Collections.shuffle(pics);
 
         adapter = new custom_adapter(getContext(), pics);
@@ -252,23 +252,23 @@ GridView gridView;
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, final int m, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
                 LayoutInflater li=getLayoutInflater();
                 // Inflated with a null parent because the AlertDialog supplies the container via
                 // setView.
-                View vied=li.inflate(R.layout.layout2,null);
-                final ImageView imageView= vied.findViewById(R.id.imageView_33);
+                View dialogView=li.inflate(R.layout.layout2,null);
+                final ImageView imageView= dialogView.findViewById(R.id.imageView_33);
 
-                Glide.with(getActivity()).load(pics.get(m)).into(imageView);
-                ImageView imageViewR=vied.findViewById(R.id.imageView_334);
-                ImageView imageViewl=vied.findViewById(R.id.imageView_335);
-                ImageView imageView_share=vied.findViewById(R.id.imageView_336);
-                ImageView imageViewDown=vied.findViewById(R.id.imageView_337);
+                Glide.with(getActivity()).load(pics.get(position)).into(imageView);
+                ImageView imageViewR=dialogView.findViewById(R.id.imageView_334);
+                ImageView imageViewl=dialogView.findViewById(R.id.imageView_335);
+                ImageView imageView_share=dialogView.findViewById(R.id.imageView_336);
+                ImageView imageViewDown=dialogView.findViewById(R.id.imageView_337);
 
                 // val starts at the tapped item and is shared by the next, previous, save and
                 // share buttons.
-                val=m;
+                val=position;
 
                 try
                 {
@@ -337,7 +337,7 @@ GridView gridView;
                                 try
                                 {
                                     Glide.with(getActivity()).load(pics.get(val)).into(imageView);
-                                }catch (Exception tttt)
+                                }catch (Exception e)
                                 {
 
                                 }
@@ -399,9 +399,9 @@ GridView gridView;
                                     Toast.makeText(getActivity(),"Image Not Saved",Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                catch (IOException t)
+                                catch (IOException e)
                                 {
-                                    t.printStackTrace();
+                                    e.printStackTrace();
                                     Toast.makeText(getActivity(),"Image Not Saved",Toast.LENGTH_SHORT).show();
                                     return;
                                 }
@@ -415,7 +415,7 @@ GridView gridView;
                     });
 
                 }
-                catch ( Exception l)
+                catch ( Exception e)
                 {
                     alertDialog.dismiss();
                 }
@@ -437,10 +437,10 @@ GridView gridView;
                                 return;
                             }
                             Uri uri = Uri.parse(path);
-                            Intent sii = new Intent(Intent.ACTION_SEND);
-                            sii.setType("image/jpeg");
-                            sii.putExtra(Intent.EXTRA_STREAM, uri);
-                            startActivity(Intent.createChooser(sii, "Share Image"));
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                            shareIntent.setType("image/jpeg");
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                            startActivity(Intent.createChooser(shareIntent, "Share Image"));
                         } else {
                             Bitmap bmap= BitmapFactory.decodeResource(getResources(),pics.get(val));
                             File filePath = Environment.getExternalStorageDirectory();
@@ -458,8 +458,8 @@ GridView gridView;
                             file=new File(dir, pics.get(val)+random.nextInt(5000)+".jpeg");
 
                             try {
-                                Intent sii = new Intent(Intent.ACTION_SEND);
-                                sii.setType("image/jpeg");
+                                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                                shareIntent.setType("image/jpeg");
 
 
 
@@ -470,8 +470,8 @@ GridView gridView;
                                 bmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 out.flush();
                                 out.close();
-                                sii.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-                                startActivity(Intent.createChooser(sii, "Share Image"));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                                startActivity(Intent.createChooser(shareIntent, "Share Image"));
                             }
                             catch (Exception ex)
                             {
@@ -488,7 +488,7 @@ GridView gridView;
 
                 // Listeners are attached before the dialog is built. alertDialog always holds the
                 // most recently opened dialog.
-                builder.setView(vied);
+                builder.setView(dialogView);
                 alertDialog=builder.create();
                 alertDialog.show();
 

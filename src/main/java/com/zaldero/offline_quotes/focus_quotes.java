@@ -256,14 +256,14 @@ public class focus_quotes extends Fragment {
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                 LayoutInflater inflater = getLayoutInflater();
-                View view1 = inflater.inflate(R.layout.layout2, null);
-                ImageView imageView = (ImageView) view1.findViewById(R.id.imageView_33);
+                View dialogView = inflater.inflate(R.layout.layout2, null);
+                ImageView imageView = (ImageView) dialogView.findViewById(R.id.imageView_33);
                 Glide.with(getActivity()).load(pics.get(i)).into(imageView);
 
-                ImageView nextbtn = (ImageView) view1.findViewById(R.id.imageView_334);
-                ImageView prebtn = (ImageView) view1.findViewById(R.id.imageView_335);
-                ImageView sharebtn = (ImageView) view1.findViewById(R.id.imageView_336);
-                ImageView likebtn = (ImageView) view1.findViewById(R.id.imageView_337);
+                ImageView nextbtn = (ImageView) dialogView.findViewById(R.id.imageView_334);
+                ImageView prebtn = (ImageView) dialogView.findViewById(R.id.imageView_335);
+                ImageView sharebtn = (ImageView) dialogView.findViewById(R.id.imageView_336);
+                ImageView savebtn = (ImageView) dialogView.findViewById(R.id.imageView_337);
                 // Next and previous both move from the tapped position, not from wherever an
                 // earlier dialog stopped.
                 val = i;
@@ -342,7 +342,7 @@ public class focus_quotes extends Fragment {
                         }
                     });
 
-                    likebtn.setOnClickListener(new View.OnClickListener() {
+                    savebtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
@@ -379,8 +379,8 @@ public class focus_quotes extends Fragment {
                                 // The file name is the resource id followed by a random number
                                 // from 0 to 4999. For example, id 7 with draw 42 gives "742.jpeg".
                                 // A repeated name replaces the earlier file.
-                                String ll = String.valueOf(pics.get(val))+random.nextInt(5000);
-                                File file = new File(dir, ll + ".jpeg");
+                                String fileName = String.valueOf(pics.get(val))+random.nextInt(5000);
+                                File file = new File(dir, fileName + ".jpeg");
                                 try {
                                     fileoutputstream = new FileOutputStream(file);
 
@@ -442,8 +442,8 @@ public class focus_quotes extends Fragment {
                             if (!dir.exists()) {
                                 dir.mkdirs();
                             }
-                            String ll = String.valueOf(pics.get(val))+ random.nextInt(5000);
-                            File file = new File(dir, ll + ".jpeg");
+                            String fileName = String.valueOf(pics.get(val))+ random.nextInt(5000);
+                            File file = new File(dir, fileName + ".jpeg");
                             try {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/jpeg");
@@ -464,7 +464,7 @@ public class focus_quotes extends Fragment {
                         }
                     }
                 });
-                alert.setView(view1);
+                alert.setView(dialogView);
                 // The created dialog is kept in the field so the catch block above can dismiss it.
                 // The field holds the most recently opened dialog.
                 alertDialog = alert.create();

@@ -223,28 +223,28 @@ public class inspirational_quotes extends Fragment {
         pics.add(R.drawable.pic000199);
         pics.add(R.drawable.pic000200);
         // Shuffling before the adapter is built keeps the grid order and pics indexes in step, so
-        // a tapped position di maps to the image shown in that cell.
+        // a tapped position maps to the image shown in that cell.
         Collections.shuffle(pics);
         adapter=new custom_adapter(this.getContext(),pics);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, final int di, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(getActivity());
                 // Inflated with no parent because the dialog supplies its own container through
                 // setView.
-                View view2 = getLayoutInflater().inflate(R.layout.layout2, null);
-                ImageView imageviewher= (ImageView)view2.findViewById(R.id.imageView_33);
+                View dialogView = getLayoutInflater().inflate(R.layout.layout2, null);
+                ImageView imageView= (ImageView)dialogView.findViewById(R.id.imageView_33);
                 // Glide loads the drawable resource id straight into the dialog's image view.
-                Glide.with(getActivity()).load(pics.get(di)).into(imageviewher);
+                Glide.with(getActivity()).load(pics.get(position)).into(imageView);
 
-                final ImageView next=(ImageView)view2.findViewById(R.id.imageView_334);
-                final ImageView back=(ImageView)view2.findViewById(R.id.imageView_335);
-                final ImageView share=(ImageView)view2.findViewById(R.id.imageView_336);
-                final ImageView down=(ImageView)view2.findViewById(R.id.imageView_337);
+                final ImageView next=(ImageView)dialogView.findViewById(R.id.imageView_334);
+                final ImageView back=(ImageView)dialogView.findViewById(R.id.imageView_335);
+                final ImageView share=(ImageView)dialogView.findViewById(R.id.imageView_336);
+                final ImageView down=(ImageView)dialogView.findViewById(R.id.imageView_337);
                 // val is a fragment field read by all four buttons at click time, so it always
                 // points at the image currently in the dialog, starting from the tapped cell.
-                val=di;
+                val=position;
 
                 try{
                     next.setOnClickListener(new View.OnClickListener() {
@@ -278,14 +278,14 @@ public class inspirational_quotes extends Fragment {
                             if (val == pics.size() - 1) {
                                 try {
 
-                                    Glide.with(getActivity()).load(pics.get(val)).into(imageviewher);
+                                    Glide.with(getActivity()).load(pics.get(val)).into(imageView);
                                 } catch (Exception e) {
                                 }
                             } else if (val < pics.size() - 1) {
                                 val++;
                                 try {
 
-                                    Glide.with(getActivity()).load(pics.get(val)).into(imageviewher);
+                                    Glide.with(getActivity()).load(pics.get(val)).into(imageView);
                                 } catch (Exception e) {
                                 }
                             }
@@ -319,7 +319,7 @@ public class inspirational_quotes extends Fragment {
                             if (val > 0) {
                                 val--;
                                 try {
-                                    Glide.with(getActivity()).load(pics.get(val)).into(imageviewher);
+                                    Glide.with(getActivity()).load(pics.get(val)).into(imageView);
 
                                 } catch (Exception e) {
                                 }
@@ -336,12 +336,12 @@ public class inspirational_quotes extends Fragment {
                             // below.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                                Drawable mDrawable = getActivity().getDrawable(pics.get(val));
-                                Bitmap mBitmap = ((BitmapDrawable) mDrawable).getBitmap();
+                                Drawable drawable = getActivity().getDrawable(pics.get(val));
+                                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
                                 // Each save adds a new MediaStore entry titled with the resource
                                 // id number.
-                                String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), mBitmap, String.valueOf(pics.get(val)), "Image");
+                                String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, String.valueOf(pics.get(val)), "Image");
                                 if (path == null) {
                                     Toast.makeText(getActivity(), "Image Not Saved", Toast.LENGTH_SHORT).show();
                                     return;
@@ -351,27 +351,27 @@ public class inspirational_quotes extends Fragment {
 
                             } else {
 
-                                Bitmap save = BitmapFactory.decodeResource(getResources(), pics.get(val));
+                                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), pics.get(val));
                                 String path = Environment.getExternalStorageDirectory().toString();
-                                File pathtofile = new File(path + "/Offline Quotes/");
+                                File dir = new File(path + "/Offline Quotes/");
 
-                                if (!pathtofile.exists()) {
-                                    pathtofile.mkdirs();
+                                if (!dir.exists()) {
+                                    dir.mkdirs();
                                 }
                                 // The file name is the resource id followed by 0 to 4999, e.g. id
                                 // 2131165300 and r 42 give "213116530042.jpeg", so repeated saves
                                 // of one image usually get distinct names.
                                 int r = random.nextInt(5000);
 
-                                File files = new File(pathtofile, String.valueOf(pics.get(val)) + r + ".jpeg");
+                                File file = new File(dir, String.valueOf(pics.get(val)) + r + ".jpeg");
                                 FileOutputStream fos = null;
                                 try {
-                                    fos = new FileOutputStream(files);
+                                    fos = new FileOutputStream(file);
                                     fileoutputstream = fos;
 
                                     // Saved copies use JPEG quality 70, while the older-device
                                     // share path writes quality 100.
-                                    save.compress(Bitmap.CompressFormat.JPEG, 70, fileoutputstream);
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileoutputstream);
 
                                     fileoutputstream.flush();
                                     fileoutputstream.close();
@@ -404,10 +404,10 @@ public class inspirational_quotes extends Fragment {
                         // every share leaves another gallery entry.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                            Drawable mDrawable = getActivity().getDrawable(pics.get(val));
-                            Bitmap mBitmap = ((BitmapDrawable) mDrawable).getBitmap();
+                            Drawable drawable = getActivity().getDrawable(pics.get(val));
+                            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
-                            String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), mBitmap, String.valueOf(pics.get(val)), "Image");
+                            String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, String.valueOf(pics.get(val)), "Image");
                             if (path == null) {
                                 Toast.makeText(getActivity(), "Image Not Shared", Toast.LENGTH_SHORT).show();
                                 return;
@@ -423,31 +423,31 @@ public class inspirational_quotes extends Fragment {
 
                             //New Share
 
-                            Bitmap save = BitmapFactory.decodeResource(getResources(), pics.get(val));
+                            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), pics.get(val));
                             String path = Environment.getExternalStorageDirectory().toString();
-                            File pathtofile = new File(path + "/Offline Quotes/");
+                            File dir = new File(path + "/Offline Quotes/");
 
-                            if (!pathtofile.exists()) {
-                                pathtofile.mkdirs();
+                            if (!dir.exists()) {
+                                dir.mkdirs();
                             }
 
                             int r = random.nextInt(5000);
 
-                            File files = new File(pathtofile, String.valueOf(pics.get(val)) + r + ".jpeg");
+                            File file = new File(dir, String.valueOf(pics.get(val)) + r + ".jpeg");
                             OutputStream fos = null;
                             try {
                                 Intent shareintent = new Intent(Intent.ACTION_SEND);
                                 shareintent.setType("image/jpeg");
-                                fos = new FileOutputStream(files);
+                                fos = new FileOutputStream(file);
 
-                                save.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
                                 fos.flush();
                                 fos.close();
                                 // A file URI from external storage is what gets shared on devices
                                 // below API 21.
-                                Uri uri1 = Uri.fromFile(files);
-                                shareintent.putExtra(Intent.EXTRA_STREAM, uri1);
+                                Uri uri = Uri.fromFile(file);
+                                shareintent.putExtra(Intent.EXTRA_STREAM, uri);
                                 startActivity(Intent.createChooser(shareintent, "Share Image"));
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -456,7 +456,7 @@ public class inspirational_quotes extends Fragment {
                         }
                     }
                 });
-                alertdialogbuilder.setView(view2);
+                alertdialogbuilder.setView(dialogView);
                 // The built dialog is kept in a field, replacing any earlier one, each time a cell
                 // is tapped.
                 alertDialog = alertdialogbuilder.create();

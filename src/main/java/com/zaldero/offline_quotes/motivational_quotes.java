@@ -282,8 +282,8 @@ public class motivational_quotes extends Fragment {
                         .into(imageView);
                 ImageView right = (ImageView) customView.findViewById(R.id.imageView_334);
                 ImageView left = (ImageView) customView.findViewById(R.id.imageView_335);
-                ImageView imageView2 = customView.findViewById(R.id.imageView_336);
-                ImageView imageView3 = customView.findViewById(R.id.imageView_337);
+                ImageView shareButton = customView.findViewById(R.id.imageView_336);
+                ImageView saveButton = customView.findViewById(R.id.imageView_337);
 
                 // val is one field shared by the whole fragment. Opening any dialog resets it to
                 // the tapped grid position, and the arrow, save and share handlers all read it.
@@ -376,7 +376,7 @@ public class motivational_quotes extends Fragment {
                             }
                         }
                     });
-                    imageView3.setOnClickListener(new View.OnClickListener() {
+                    saveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // getDrawable(int) on a Context needs API 21. The cast needs every
@@ -402,18 +402,18 @@ public class motivational_quotes extends Fragment {
                                 // Below API 21 the image is written as a JPEG to an "Offline
                                 // Quotes" folder at the root of external storage.
                                 File root = Environment.getExternalStorageDirectory();
-                                File filepath = new File(root + "/" + "Offline Quotes/");
-                                if (!filepath.exists()) {
-                                    filepath.mkdirs();
+                                File dir = new File(root + "/" + "Offline Quotes/");
+                                if (!dir.exists()) {
+                                    dir.mkdirs();
                                 }
                                 // The name is the resource id followed by a random number from 0
                                 // to 4999, so saving the same picture again usually makes a new
                                 // file instead of overwriting the old one.
-                                File filepath1 = new File(filepath, String.valueOf(pics.get(val)) + random.nextInt(5000) + ".jpeg");
+                                File file = new File(dir, String.valueOf(pics.get(val)) + random.nextInt(5000) + ".jpeg");
 
                                 FileOutputStream fileOutputStream = null;
                                 try {
-                                    fileOutputStream = new FileOutputStream(filepath1);
+                                    fileOutputStream = new FileOutputStream(file);
                                     fileoutputstream = fileOutputStream;
                                     // Saved copies use JPEG quality 70, and shared copies use 100.
                                     mainBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileoutputstream);
@@ -445,7 +445,7 @@ public class motivational_quotes extends Fragment {
 
                 // This listener is set outside the try block, so the share button is wired up even
                 // if the setup above it throws.
-                imageView2.setOnClickListener(new View.OnClickListener() {
+                shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (Build.VERSION.SDK_INT >= 21) {
@@ -472,23 +472,23 @@ public class motivational_quotes extends Fragment {
                             Bitmap mainBitmap;
                             mainBitmap = BitmapFactory.decodeResource(getResources(), pics.get(val));
                             File root = Environment.getExternalStorageDirectory();
-                            File filepath = new File(root + "/" + "Offline Quotes/");
-                            if (!filepath.exists()) {
-                                filepath.mkdirs();
+                            File dir = new File(root + "/" + "Offline Quotes/");
+                            if (!dir.exists()) {
+                                dir.mkdirs();
                             }
                             // The share file follows the same naming scheme as a save, so each
                             // share writes a new file.
-                            File filepath1 = new File(filepath, String.valueOf(pics.get(val)) + random.nextInt(5000) + ".jpeg");
+                            File file = new File(dir, String.valueOf(pics.get(val)) + random.nextInt(5000) + ".jpeg");
                             try {
                                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                                 intent.setType("image/jpeg");
-                                OutputStream outputStream = new FileOutputStream(filepath1);
+                                OutputStream outputStream = new FileOutputStream(file);
                                 mainBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                                 outputStream.flush();
                                 outputStream.close();
                                 // Below API 21 the shared image is passed as a file URI pointing
                                 // to the JPEG just written.
-                                Uri uri = Uri.fromFile(filepath1);
+                                Uri uri = Uri.fromFile(file);
                                 intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
                                 startActivity(Intent.createChooser(intent, "Share Image"));
                             } catch (Exception e) {
