@@ -55,7 +55,7 @@ public class custom_adapter extends BaseAdapter {
         if(view==null )
         {
             view=layoutInflater.inflate(R.layout.layout, viewGroup, false);
-            holder.imageView=(ImageView)view.findViewById(R.id.imageView_m);
+            holder.imageView=view.findViewById(R.id.imageView_m);
 
             view.setTag(holder);
         }

@@ -188,7 +188,7 @@ GridView gridView;
 //         Request an ad
         adView.loadAd();
 
-        gridView = (GridView) view.findViewById(R.id.simpleGridView);
+        gridView = view.findViewById(R.id.simpleGridView);
         // 48 resource IDs. Their order here has no effect because the list is shuffled right
         // after.
         pics.clear();
@@ -361,7 +361,6 @@ GridView gridView;
                                     Toast.makeText(getActivity(),"Image Not Saved",Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                Uri uri = Uri.parse(path);
                                 Toast.makeText(getActivity(),"Image Saved",Toast.LENGTH_SHORT).show();
                             }
                             else

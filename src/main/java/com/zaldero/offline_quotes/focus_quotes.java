@@ -140,7 +140,7 @@ public class focus_quotes extends Fragment {
         interstitialAd.loadAd();
         // The banner is attached to its container before it loads, so it fills in place when the
         // ad arrives.
-        LinearLayout linearLayout=(LinearLayout)view.findViewById(R.id.banner_container);
+        LinearLayout linearLayout=view.findViewById(R.id.banner_container);
         linearLayout.addView(adView);
         adView.setAdListener(new AbstractAdListener() {
             @Override
@@ -181,7 +181,7 @@ public class focus_quotes extends Fragment {
             }
         });
         adView.loadAd();
-        gridView = (GridView) view.findViewById(R.id.simpleGridView);
+        gridView = view.findViewById(R.id.simpleGridView);
         pics.clear();
         pics.add(R.drawable.pic000051);
         pics.add(R.drawable.pic000052);
@@ -257,13 +257,13 @@ public class focus_quotes extends Fragment {
                 AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.layout2, null);
-                ImageView imageView = (ImageView) dialogView.findViewById(R.id.imageView_33);
+                ImageView imageView = dialogView.findViewById(R.id.imageView_33);
                 Glide.with(getActivity()).load(pics.get(i)).into(imageView);
 
-                ImageView nextbtn = (ImageView) dialogView.findViewById(R.id.imageView_334);
-                ImageView prebtn = (ImageView) dialogView.findViewById(R.id.imageView_335);
-                ImageView sharebtn = (ImageView) dialogView.findViewById(R.id.imageView_336);
-                ImageView savebtn = (ImageView) dialogView.findViewById(R.id.imageView_337);
+                ImageView nextbtn = dialogView.findViewById(R.id.imageView_334);
+                ImageView prebtn = dialogView.findViewById(R.id.imageView_335);
+                ImageView sharebtn = dialogView.findViewById(R.id.imageView_336);
+                ImageView savebtn = dialogView.findViewById(R.id.imageView_337);
                 // Next and previous both move from the tapped position, not from wherever an
                 // earlier dialog stopped.
                 val = i;
@@ -359,7 +359,6 @@ public class focus_quotes extends Fragment {
                                     Toast.makeText(getActivity(), "Image Not Saved", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                Uri uri = Uri.parse(pathofBmp);
 
 
                                 Toast.makeText(getActivity(), "Image Saved", Toast.LENGTH_SHORT).show();

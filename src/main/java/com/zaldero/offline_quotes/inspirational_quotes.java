@@ -97,7 +97,7 @@ public class inspirational_quotes extends Fragment {
         random = new Random();
         // The banner is created here and added to banner_container each time the view is built.
         AdView adView = new AdView(getActivity(), "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+        LinearLayout adContainer = view.findViewById(R.id.banner_container);
         interstitialAd = new InterstitialAd(getActivity(), "YOUR_INTERSTITIAL_PLACEMENT_ID");
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -147,7 +147,7 @@ public class inspirational_quotes extends Fragment {
 
         adView.setAdListener(new AbstractAdListener() {
             @Override
-            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 // Banner load failures are shown to the user as a toast with the SDK's error
                 // message.
                 Toast.makeText(adView.getContext(), adError.getErrorMessage().toString(), Toast.LENGTH_SHORT).show();
@@ -155,12 +155,12 @@ public class inspirational_quotes extends Fragment {
             }
 
             @Override
-            public void onAdLoaded(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 super.onAdLoaded(ad);
             }
 
             @Override
-            public void onAdClicked(com.facebook.ads.Ad ad) {
+            public void onAdClicked(Ad ad) {
                 super.onAdClicked(ad);
             }
 
@@ -180,7 +180,7 @@ public class inspirational_quotes extends Fragment {
             }
         });
         adView.loadAd();
-        gridView= (GridView) view.findViewById(R.id.simpleGridView);
+        gridView= view.findViewById(R.id.simpleGridView);
         pics.clear();
         pics.add(R.drawable.pic000163);
         pics.add(R.drawable.pic000164);
@@ -234,14 +234,14 @@ public class inspirational_quotes extends Fragment {
                 // Inflated with no parent because the dialog supplies its own container through
                 // setView.
                 View dialogView = getLayoutInflater().inflate(R.layout.layout2, null);
-                ImageView imageView= (ImageView)dialogView.findViewById(R.id.imageView_33);
+                ImageView imageView= dialogView.findViewById(R.id.imageView_33);
                 // Glide loads the drawable resource id straight into the dialog's image view.
                 Glide.with(getActivity()).load(pics.get(position)).into(imageView);
 
-                final ImageView next=(ImageView)dialogView.findViewById(R.id.imageView_334);
-                final ImageView back=(ImageView)dialogView.findViewById(R.id.imageView_335);
-                final ImageView share=(ImageView)dialogView.findViewById(R.id.imageView_336);
-                final ImageView down=(ImageView)dialogView.findViewById(R.id.imageView_337);
+                final ImageView next=dialogView.findViewById(R.id.imageView_334);
+                final ImageView back=dialogView.findViewById(R.id.imageView_335);
+                final ImageView share=dialogView.findViewById(R.id.imageView_336);
+                final ImageView down=dialogView.findViewById(R.id.imageView_337);
                 // val is a fragment field read by all four buttons at click time, so it always
                 // points at the image currently in the dialog, starting from the tapped cell.
                 val=position;
@@ -346,7 +346,6 @@ public class inspirational_quotes extends Fragment {
                                     Toast.makeText(getActivity(), "Image Not Saved", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                Uri uri = Uri.parse(path);
                                 Toast.makeText(getActivity(), "Image Saved", Toast.LENGTH_SHORT).show();
 
                             } else {
@@ -364,10 +363,8 @@ public class inspirational_quotes extends Fragment {
                                 int r = random.nextInt(5000);
 
                                 File file = new File(dir, String.valueOf(pics.get(val)) + r + ".jpeg");
-                                FileOutputStream fos = null;
                                 try {
-                                    fos = new FileOutputStream(file);
-                                    fileoutputstream = fos;
+                                    fileoutputstream = new FileOutputStream(file);
 
                                     // Saved copies use JPEG quality 70, while the older-device
                                     // share path writes quality 100.

@@ -104,12 +104,12 @@ public class motivational_quotes extends Fragment {
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
-            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
                 Log.e(TAG, "Interstitial ad displayed.");
             }
 
             @Override
-            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
 
                 interstitialAd.loadAd();
@@ -275,13 +275,13 @@ public class motivational_quotes extends Fragment {
                 // The layout is inflated with a null root because it becomes the dialog's content
                 // view.
                 View customView = getLayoutInflater().inflate(R.layout.layout2, null);
-                ImageView imageView = (ImageView) customView.findViewById(R.id.imageView_33);
+                ImageView imageView = customView.findViewById(R.id.imageView_33);
                 Glide
                         .with(getActivity())
                         .load(pics.get(i))
                         .into(imageView);
-                ImageView right = (ImageView) customView.findViewById(R.id.imageView_334);
-                ImageView left = (ImageView) customView.findViewById(R.id.imageView_335);
+                ImageView right = customView.findViewById(R.id.imageView_334);
+                ImageView left = customView.findViewById(R.id.imageView_335);
                 ImageView shareButton = customView.findViewById(R.id.imageView_336);
                 ImageView saveButton = customView.findViewById(R.id.imageView_337);
 
@@ -392,7 +392,6 @@ public class motivational_quotes extends Fragment {
                                     Toast.makeText(getActivity(), "Image Not Saved", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                Uri uri = Uri.parse(path);
                                 Toast.makeText(getActivity(), "Image Saved", Toast.LENGTH_SHORT).show();
                             } else {
 
@@ -411,10 +410,8 @@ public class motivational_quotes extends Fragment {
                                 // file instead of overwriting the old one.
                                 File file = new File(dir, String.valueOf(pics.get(val)) + random.nextInt(5000) + ".jpeg");
 
-                                FileOutputStream fileOutputStream = null;
                                 try {
-                                    fileOutputStream = new FileOutputStream(file);
-                                    fileoutputstream = fileOutputStream;
+                                    fileoutputstream = new FileOutputStream(file);
                                     // Saved copies use JPEG quality 70, and shared copies use 100.
                                     mainBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fileoutputstream);
                                     fileoutputstream.flush();
@@ -461,9 +458,9 @@ public class motivational_quotes extends Fragment {
                                 return;
                             }
                             Uri uri = Uri.parse(path);
-                            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                            Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
-                            intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                            intent.putExtra(Intent.EXTRA_STREAM, uri);
                             startActivity(Intent.createChooser(intent, "Share Image"));
 
                         } else {
@@ -480,7 +477,7 @@ public class motivational_quotes extends Fragment {
                             // share writes a new file.
                             File file = new File(dir, String.valueOf(pics.get(val)) + random.nextInt(5000) + ".jpeg");
                             try {
-                                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                                Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/jpeg");
                                 OutputStream outputStream = new FileOutputStream(file);
                                 mainBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -489,7 +486,7 @@ public class motivational_quotes extends Fragment {
                                 // Below API 21 the shared image is passed as a file URI pointing
                                 // to the JPEG just written.
                                 Uri uri = Uri.fromFile(file);
-                                intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                                intent.putExtra(Intent.EXTRA_STREAM, uri);
                                 startActivity(Intent.createChooser(intent, "Share Image"));
                             } catch (Exception e) {
                                 e.printStackTrace();
