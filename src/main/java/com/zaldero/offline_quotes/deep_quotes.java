@@ -354,7 +354,7 @@ GridView gridView;
                             // Context.getDrawable(int) needs API 21. The cast requires each
                             // resource to be a bitmap image. The resource ID becomes the
                             // MediaStore title.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Bitmap bm=((BitmapDrawable)getActivity().getDrawable(pics.get(val))).getBitmap();
                                 String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bm, pics.get(val)+"","Image");
                                 if (path == null) {
@@ -427,7 +427,7 @@ GridView gridView;
                         // On API 21 and up, each share inserts a new MediaStore image and sends
                         // its content URI as EXTRA_STREAM, so every share also leaves a copy in
                         // the gallery.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Bitmap bm=((BitmapDrawable)getActivity().getDrawable(pics.get(val))).getBitmap();
 
                             String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bm, pics.get(val)+"", "Image");

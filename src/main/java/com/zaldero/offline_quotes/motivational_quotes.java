@@ -381,7 +381,7 @@ public class motivational_quotes extends Fragment {
                         public void onClick(View view) {
                             // getDrawable(int) on a Context needs API 21. The cast needs every
                             // entry in pics to be a bitmap drawable, or it throws here.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 BitmapDrawable bitmapDrawable = (BitmapDrawable) getActivity().getDrawable(pics.get(val));
                                 Bitmap bitmap = bitmapDrawable.getBitmap();
                                 // Saving on API 21 and up puts the image into the shared
@@ -445,7 +445,7 @@ public class motivational_quotes extends Fragment {
                 shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                             BitmapDrawable bitmapDrawable = (BitmapDrawable) getActivity().getDrawable(pics.get(val));
                             Bitmap bitmap = bitmapDrawable.getBitmap();
