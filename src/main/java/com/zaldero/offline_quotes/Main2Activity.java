@@ -100,8 +100,8 @@ public class Main2Activity extends AppCompatActivity {
                 .build();
 
 
-        // Loaded once at startup and released in onDestroy. Its listener only logs, so a failed load
-        // is not retried here.
+        // Loaded once at startup and released in onDestroy. Its listener only logs, so a failed
+        // load is not retried here.
         interstitialAd = new InterstitialAd(Main2Activity.this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
         // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
